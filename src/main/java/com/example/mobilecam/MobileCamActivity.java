@@ -987,9 +987,9 @@ public class MobileCamActivity extends Activity implements Runnable {
 						DisplayToast(getApplicationContext().getString(R.string.live_superuserpermission_string));
 						return;
 					}
-					// A camera number at or above maxCam is reset to 1 before it is used to select
-					// a spinner row.
-					if(currentPlayCam>=maxCam)
+					// A camera number above maxCam is reset to 1 before it is used to select a
+					// spinner row.
+					if(currentPlayCam>maxCam)
 						   currentPlayCam = 1;
 					playProgressBar.setVisibility(View.VISIBLE);
 					// A mask of 0 stops every live camera before the playback request starts.
@@ -2050,8 +2050,8 @@ public class MobileCamActivity extends Activity implements Runnable {
 	}
 	/**
 	 * This is called with status codes. 2681 and 2680 carry audio that is pulled and played at
-	 * once, with no UI work. Every other code except 2680 is posted to msgHandler, so the UI
-	 * changes happen on the main thread.
+	 * once, with no UI work. Every other code is posted to msgHandler, so the UI changes happen on
+	 * the main thread.
 	 */
 	public void showState(int state) {
 		int tmpStatus = state;
@@ -2068,7 +2068,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 			m_audioPlayer.playAudio(audioTmpData,ret);
 			System.out.printf("Play audio .................");
 		}
-		else if(state!=2680)
+		else if(state!=2680 && state!=2681)
 		{
 			Message msg = msgHandler.obtainMessage();
 			msg.arg1 = state;
@@ -2523,8 +2523,8 @@ public class MobileCamActivity extends Activity implements Runnable {
 			DisplayToast(getApplicationContext().getString(
 					R.string.login_messageerror_string));
 		} else {
-			// This size check lets the history grow to 33 entries, one more than load2 reads back.
-			if (strIPArray.size() <= 32) {
+			// The history holds at most 32 entries, as many as load2 reads back.
+			if (strIPArray.size() < 32) {
 				strIPArray.add(ip);
 				strSearchIPArray.add("");
 				strPortArray.add(port);
@@ -2626,9 +2626,10 @@ public class MobileCamActivity extends Activity implements Runnable {
                 	}
                 }
                 break;
+            default:
+                return super.onKeyDown(keyCode, keyEvent);
         }
-        // Returning true consumes every key, so volume and other keys never reach the system from
-        // this activity.
+        // Home and Back are consumed here; every other key reaches the system above.
         return true;
 	}
 	public void dialog2(int cam) {
@@ -3283,7 +3284,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 			// UpdataAdapter does not show.
 			if(isHaveip == 0)
 			{
-				if(strIPArray.size() > 32)
+				if(strIPArray.size() >= 32)
 				{
 					break;
 				}
@@ -3330,7 +3331,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 			}
 			if(isHaveip == 0)
 			{
-				if(strIPArray.size() > 32)
+				if(strIPArray.size() >= 32)
 				{
 					break;
 				}
