@@ -11,16 +11,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -29,6 +34,18 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w800dp-h480dp-land")
 public abstract class AppHarness {
 	MobileCamActivity app;
+	final List<byte[]> played = Collections.synchronizedList(new ArrayList<byte[]>());
+	private final ShadowAudioTrack.OnAudioDataWrittenListener player = (track, data, format) -> played.add(data);
+
+	/** Collects what the app writes to its AudioTrack into played. */
+	void hearAudio() {
+		ShadowAudioTrack.addAudioDataListener(player);
+	}
+
+	@After
+	public void stopHearing() {
+		ShadowAudioTrack.removeAudioDataListener(player);
+	}
 
 	void start() {
 		app = Robolectric.buildActivity(MobileCamActivity.class).setup().get();

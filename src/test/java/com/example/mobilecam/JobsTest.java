@@ -35,15 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
 
 /** One test a job of PROJECT.md, each from the app's start through its own controls. */
 public class JobsTest extends AppHarness {
@@ -231,22 +227,16 @@ public class JobsTest extends AppHarness {
 
 	@Test
 	public void listenPlaysTheRecordersAudio() throws Exception {
-		List<byte[]> played = Collections.synchronizedList(new ArrayList<byte[]>());
-		ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> played.add(data);
-		ShadowAudioTrack.addAudioDataListener(listener);
-		try {
-			start();
-			loginNvr();
-			click("audioListenButton");
-			app.onContextItemSelected(new RoboMenuItem(Menu.FIRST + 1));
-			assertEquals(1, app.iListenAudio);
-			waitFor(() -> !played.isEmpty());
-			assertEquals(1600, played.get(0).length);
-			app.onContextItemSelected(new RoboMenuItem(Menu.FIRST));
-			assertEquals(0, app.iListenAudio);
-		} finally {
-			ShadowAudioTrack.removeAudioDataListener(listener);
-		}
+		hearAudio();
+		start();
+		loginNvr();
+		click("audioListenButton");
+		app.onContextItemSelected(new RoboMenuItem(Menu.FIRST + 1));
+		assertEquals(1, app.iListenAudio);
+		waitFor(() -> !played.isEmpty());
+		assertEquals(1600, played.get(0).length);
+		app.onContextItemSelected(new RoboMenuItem(Menu.FIRST));
+		assertEquals(0, app.iListenAudio);
 	}
 
 	@Test
@@ -311,24 +301,18 @@ public class JobsTest extends AppHarness {
 
 	@Test
 	public void recorderEndingThePlaybackReturnsToTheGrid() throws Exception {
-		List<byte[]> played = Collections.synchronizedList(new ArrayList<byte[]>());
-		ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> played.add(data);
-		ShadowAudioTrack.addAudioDataListener(listener);
-		try {
-			start();
-			loginNvr();
-			openPlaybackForYesterday();
-			click("PlayButton");
-			click("audioPlaybackListenButton");
-			waitFor(() -> !played.isEmpty());
-			waitFor(() -> !app.isNetPlayBack);
-			assertEquals(0, app.status);
-			assertEquals(4, MobileCamActivity.currentPageNumber);
-			assertEquals(0xFFFF, app.currentCam);
-			waitFor(() -> cells()[0].rgbBitmap != null);
-		} finally {
-			ShadowAudioTrack.removeAudioDataListener(listener);
-		}
+		hearAudio();
+		start();
+		loginNvr();
+		openPlaybackForYesterday();
+		click("PlayButton");
+		click("audioPlaybackListenButton");
+		waitFor(() -> !played.isEmpty());
+		waitFor(() -> !app.isNetPlayBack);
+		assertEquals(0, app.status);
+		assertEquals(4, MobileCamActivity.currentPageNumber);
+		assertEquals(0xFFFF, app.currentCam);
+		waitFor(() -> cells()[0].rgbBitmap != null);
 	}
 
 	@Test
