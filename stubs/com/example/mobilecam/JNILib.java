@@ -174,8 +174,8 @@ public class JNILib {
 			if (frames.size() >= MAX_FRAMES)
 				frames.poll();
 			frames.add(new Object[] { data, new int[] { width, height, cam } });
-			received.add(new long[] { System.currentTimeMillis(), data.length });
 		}
+		count(data.length);
 	}
 
 	private void queueAudio(byte[] data) {
@@ -184,8 +184,13 @@ public class JNILib {
 				audio.poll();
 			audio.add(data);
 		}
-		synchronized (frames) {
-			received.add(new long[] { System.currentTimeMillis(), data.length });
+		count(data.length);
+	}
+
+	/** Logs bytes received from the recorder for getSize3. */
+	private void count(int bytes) {
+		synchronized (received) {
+			received.add(new long[] { System.currentTimeMillis(), bytes });
 		}
 	}
 
@@ -253,7 +258,7 @@ public class JNILib {
 	public int getSize3() {
 		long since = System.currentTimeMillis() - 1000;
 		int sum = 0;
-		synchronized (frames) {
+		synchronized (received) {
 			while (!received.isEmpty() && received.peek()[0] < since)
 				received.poll();
 			for (long[] r : received)
