@@ -621,7 +621,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 		// them otherwise.
 		defaultCam = "1";
 		defaultFrameRate = "";
-		defaultMode = "cloud";
+		defaultMode = "p2p";
 	    load();
 		ipEditText.setText(defaultIP);
 		portEditText.setText(defaultPort);

@@ -397,6 +397,7 @@ public class JobsTest extends AppHarness {
 		idle();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals("Hall", file("default.cfg").getProperty("defaultFrameRate"));
+		assertEquals("p2p", file("default.cfg").getProperty("mode"));
 		assertEquals("8000", file("defaultinfo.cfg").getProperty("port0"));
 		assertNull(lib().device);
 	}
