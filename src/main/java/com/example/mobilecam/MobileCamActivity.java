@@ -204,6 +204,8 @@ public class MobileCamActivity extends Activity implements Runnable {
 	int						w = 0;
 
 	ContentResolver			mContentResolver;
+	Thread					frameThread;
+	WifiManager.MulticastLock	multicastLock;
 
 	int						currentCam = 0;
 	boolean			currentEdit = false;
@@ -296,17 +298,20 @@ public class MobileCamActivity extends Activity implements Runnable {
 					Date time = new Date();
 					// The array order is [0] seconds, [1] minutes, [2] hours, [3] day, [4] month,
 					// [5] year. The month is stored 1-based, so one is subtracted because Date
-					// months start at 0.
-					time.setDate(startTime[3]);
+					// months start at 0. The day goes to 1 until the month is set, so it never rolls
+					// into the next month.
+					time.setDate(1);
 					time.setYear(startTime[5]);
 					time.setMonth(startTime[4] - 1);
+					time.setDate(startTime[3]);
 					time.setHours(startTime[2]);
 					time.setMinutes(startTime[1]);
 					time.setSeconds(startTime[0]);
 					stringStartTime = dateToString(time);
-					time.setDate(endTime[3]);
+					time.setDate(1);
 					time.setYear(endTime[5]);
 					time.setMonth(endTime[4] - 1);
+					time.setDate(endTime[3]);
 					time.setHours(endTime[2]);
 					time.setMinutes(endTime[1]);
 					time.setSeconds(endTime[0]);
@@ -888,9 +893,9 @@ public class MobileCamActivity extends Activity implements Runnable {
 		playingLayout.setBackgroundColor(0);
 		playingTextView.setText(R.string.live_netplayingtip_string);
 		playingLayout.setVisibility(View.INVISIBLE);
-		// This starts the frame loop in run(). The thread is never stopped here, and it ends only
-		// when the process exits.
-		new Thread(this).start();
+		// This starts the frame loop in run(). onDestroy interrupts it.
+		frameThread = new Thread(this);
+		frameThread.start();
 		PlayBackLayout.setVisibility(View.INVISIBLE);
 		historyListView.setCacheColorHint(0xFF000000);
 		
@@ -1169,7 +1174,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				
-				int pos = position;
+				int pos = getPosition(position);
 				// In edit mode a tap deletes the entry and rewrites defaultinfo.cfg. Otherwise the
 				// entry is copied into the login form.
 				if(currentEdit) {
@@ -1765,7 +1770,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 		int k = 0;
 		int begin = num * num * (page - 1);
 		int end = page * num * num;
-		for (int i = begin; i < end; i++) {
+		for (int i = begin; i < end && i < 32; i++) {
 			k = k | 0x01 << i;
 		}
 		return k;
@@ -1962,6 +1967,15 @@ public class MobileCamActivity extends Activity implements Runnable {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_main_mobile_cam, menu);
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (frameThread != null)
+			frameThread.interrupt();
+		if (multicastLock != null && multicastLock.isHeld())
+			multicastLock.release();
+		super.onDestroy();
 	}
 
 	/**
@@ -2418,6 +2432,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 		try {
 			FileInputStream in = openFileInput("default.cfg");
 			p1.load(in);
+			in.close();
 		} catch (FileNotFoundException e) {
 			Log.d("load", "FileNotFoundException");
 			return;
@@ -2501,6 +2516,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 			FileOutputStream out = openFileOutput("default.cfg",
 					Context.MODE_PRIVATE);
 			p2.store(out, "");
+			out.close();
 		} catch (FileNotFoundException e) {
 			Log.d("save", "FileNotFoundException");
 		} catch (IOException e) {
@@ -2748,6 +2764,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 		 try {
 		 FileInputStream in = openFileInput("defaultinfo.cfg");
 		 p1.load(in);
+		 in.close();
 		 } catch (FileNotFoundException e) {
 		 Log.d("load2", "FileNotFoundException");
 		 return;
@@ -2794,6 +2811,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 		 try {
 		 FileInputStream in = openFileInput("check.cfg");
 		 p1.load(in);
+		 in.close();
 		 } catch (FileNotFoundException e) {
 		 Log.d("load2", "FileNotFoundException");
 		 return;
@@ -2839,6 +2857,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 				FileOutputStream out = openFileOutput("defaultinfo.cfg",
 						Context.MODE_PRIVATE);
 				p2.store(out, "");
+				out.close();
 			} catch (FileNotFoundException e) {
 				Log.d("save", "FileNotFoundException");
 			} catch (IOException e) {
@@ -2855,6 +2874,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 			FileOutputStream out = openFileOutput("check.cfg",
 					Context.MODE_PRIVATE);
 			p2.store(out, "");
+			out.close();
 		} catch (FileNotFoundException e) {
 			Log.d("save", "FileNotFoundException");
 		} catch (IOException e) {
@@ -3297,11 +3317,10 @@ public class MobileCamActivity extends Activity implements Runnable {
 					}
 					else
 					{
-						// The URL must contain a colon. Otherwise index 1 of the split does not
-						// exist.
+						// A URL without a colon is kept with an empty port.
 						tmpStringIp = tmpUrl.split(":");
 						strIPArray.add(tmpStringIp[0]);
-						strPortArray.add(tmpStringIp[1]);
+						strPortArray.add(tmpStringIp.length > 1 ? tmpStringIp[1] : "");
 						connectModeArray.add("cloud");
 					}
 					strSearchIPArray.add(tmpIp);
@@ -3339,7 +3358,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 				
 				tmpStringIp = tmpUrl.split(":");
 				strIPArray.add(tmpStringIp[0]);
-				strPortArray.add(tmpStringIp[1]);
+				strPortArray.add(tmpStringIp.length > 1 ? tmpStringIp[1] : "");
 				strSearchIPArray.add(tmpIp);
 				strUserNameArray.add("USER01");
 				strNameArray.add("Device");
@@ -3395,8 +3414,8 @@ public class MobileCamActivity extends Activity implements Runnable {
 		try {
 			   WifiManager wifiMan = (WifiManager) this.getSystemService(
 			   Context.WIFI_SERVICE);
-			   // The multicast lock is taken here and not released in this method.
-			   WifiManager.MulticastLock multicastLock = wifiMan.createMulticastLock("multicastLock");
+			   // The multicast lock is taken here and released in onDestroy.
+			   multicastLock = wifiMan.createMulticastLock("multicastLock");
 			   multicastLock.acquire();
 			   WifiInfo wifiInfo = wifiMan.getConnectionInfo();
 			   int ipAddress = wifiInfo.getIpAddress();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public abstract class AppHarness {
+	ActivityController<MobileCamActivity> started;
 	MobileCamActivity app;
 	final List<byte[]> played = Collections.synchronizedList(new ArrayList<byte[]>());
 	private final ShadowAudioTrack.OnAudioDataWrittenListener player = (track, data, format) -> played.add(data);
@@ -48,7 +50,8 @@ public abstract class AppHarness {
 	}
 
 	void start() {
-		app = Robolectric.buildActivity(MobileCamActivity.class).setup().get();
+		started = Robolectric.buildActivity(MobileCamActivity.class).setup();
+		app = started.get();
 		idle();
 	}
 

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /** One test a job of PROJECT.md, each from the app's start through its own controls. */
@@ -60,6 +61,16 @@ public class JobsTest extends AppHarness {
 		assertEquals("Cloud", text("hdButton2"));
 		assertEquals(1, ((ListView) get("historyListView")).getAdapter().getCount());
 		assertEquals("[127.0.0.1:8000]", app.strIPCheckArray.toString());
+
+		long pollers = framePollers();
+		started.destroy();
+		waitFor(() -> framePollers() == pollers - 1);
+	}
+
+	/** The threads running the activity's frame loop, MobileCamActivity.run. */
+	static long framePollers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(
+				f -> f.getClassName().equals(MobileCamActivity.class.getName()) && f.getMethodName().equals("run"))).count();
 	}
 
 	@Test
@@ -318,8 +329,9 @@ public class JobsTest extends AppHarness {
 	@Test
 	public void historyUpdatesFillsTheFormAndDeletes() throws Exception {
 		save("defaultinfo.cfg", "ip0", "127.0.0.1", "port0", "8000", "username0", "USER01", "password0", "111111",
-				"name0", "Hall", "mode0", "p2p", "ip1", "127.0.0.1", "port1", "8001", "username1", "USER01",
-				"password1", "111111", "name1", "Door", "mode1", "cloud");
+				"name0", "Hall", "mode0", "p2p", "ip1", "", "port1", "", "username1", "USER01", "password1", "111111",
+				"name1", "Device", "mode1", "cloud", "ip2", "127.0.0.1", "port2", "8001", "username2", "USER01",
+				"password2", "111111", "name2", "Door", "mode2", "cloud");
 		start();
 		fill("127.0.0.1", "8000", "USER01", "111111", "Lobby");
 		click("historyButton");
@@ -340,7 +352,7 @@ public class JobsTest extends AppHarness {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("[8001]", app.strPortArray.toString());
+		assertEquals("[, 8001]", app.strPortArray.toString());
 		assertEquals("8001", text("portEditText"));
 		click("historyToolBackButton");
 		assertTrue(shown("loginLayout"));
@@ -359,6 +371,18 @@ public class JobsTest extends AppHarness {
 		idle();
 		assertEquals("[8000, 8001]", app.strPortArray.toString());
 		assertEquals("[USER01, USER01]", app.strUserNameArray.toString());
+		assertEquals(2, ((ListView) get("historyListView")).getAdapter().getCount());
+
+		lib().lan[1] = new Recorder("127.0.0.1", 8002, 1, false) {
+			String url() {
+				return "";
+			}
+		};
+		lib().initNetLib("");
+		click("historyToolEditButton");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertEquals("[8000, 8001, ]", app.strPortArray.toString());
 		assertEquals(2, ((ListView) get("historyListView")).getAdapter().getCount());
 	}
 

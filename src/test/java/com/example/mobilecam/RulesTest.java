@@ -21,6 +21,7 @@ public class RulesTest extends AppHarness {
 		loginNvr();
 		assertEquals(0xF0, app.getCam(2, 2));
 		assertEquals(0x3FE00, app.getCam(2, 3));
+		assertEquals(0xF8000000, app.getCam(4, 3));
 		app.setPageNum(2);
 		assertEquals(1, MobileCamActivity.currentPage);
 		app.setPageNum(2);
