@@ -1822,47 +1822,47 @@ public class MobileCamActivity extends Activity implements Runnable {
 		}
 	}
 
-	public void createProgressBar(ProgressBar textView, int topMargin, int w,
+	public void createProgressBar(ProgressBar view, int leftMargin, int w,
 			int h, int resID, LinearLayout parentView) {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin = topMargin;
-		parentView.addView(textView, param);
+		param.leftMargin = leftMargin;
+		parentView.addView(view, param);
 	}
-	public void createTextView(TextView textView, int topMargin, int w, int h,
+	public void createTextView(TextView textView, int leftMargin, int w, int h,
 			int resID, LinearLayout parentView) {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin = topMargin;
+		param.leftMargin = leftMargin;
 		parentView.addView(textView, param);
 	}
-	public void createListView(ListView textView, int topMargin, int w, int h,
+	public void createListView(ListView view, int leftMargin, int w, int h,
 			int resID, LinearLayout parentView) {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, h);
-		param.leftMargin = topMargin;
-		parentView.addView(textView, param);
+		param.leftMargin = leftMargin;
+		parentView.addView(view, param);
 	}
 	
-	public void createEditView(EditText textView, int topMargin, int w, int h,
+	public void createEditView(EditText textView, int leftMargin, int w, int h,
 			int resID, LinearLayout parentView) {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin = topMargin;
+		param.leftMargin = leftMargin;
 		parentView.addView(textView, param);
 	}
-	public void createToggleButton(ToggleButton textView, int topMargin, int w, int h,int resID, LinearLayout parentView) {
+	public void createToggleButton(ToggleButton view, int leftMargin, int w, int h,int resID, LinearLayout parentView) {
 		if (resID != 0)
 		{
-				textView.setBackgroundDrawable(getResources().getDrawable(resID));
+				view.setBackgroundDrawable(getResources().getDrawable(resID));
 		}
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, -1);
-		param.leftMargin = topMargin;
-		parentView.addView(textView, param);
+		param.leftMargin = leftMargin;
+		parentView.addView(view, param);
 	}
-	public void createButton(Button button, int topMargin, int w, int h,int resID, LinearLayout parentView) {
+	public void createButton(Button button, int leftMargin, int w, int h,int resID, LinearLayout parentView) {
 		if (resID != 0)
 		{
 				button.setBackgroundDrawable(getResources().getDrawable(resID));
 		}
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin = topMargin;
+		param.leftMargin = leftMargin;
 		parentView.addView(button, param);
 	}
 	public void createButton3(Button button, int topMargin, int w, int h,int resID, RelativeLayout parentView) {
@@ -1874,39 +1874,39 @@ public class MobileCamActivity extends Activity implements Runnable {
 		param.topMargin= topMargin;
 		parentView.addView(button, param);
 	}
-	public void createButton2(ToggleButton button, int topMargin, int w, int h,int resID, LinearLayout parentView) {
+	public void createButton2(ToggleButton button, int leftMargin, int w, int h,int resID, LinearLayout parentView) {
 		if (resID != 0)
 		{
 				button.setBackgroundDrawable(getResources().getDrawable(resID));
 		}
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin = topMargin;
+		param.leftMargin = leftMargin;
 		parentView.addView(button, param);
 	}
-	public void createSpinner(Spinner view, int topMargin, int w, int h, LinearLayout parentView) {
+	public void createSpinner(Spinner view, int leftMargin, int w, int h, LinearLayout parentView) {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin= topMargin;
+		param.leftMargin= leftMargin;
 		parentView.addView(view, param);
 	}
-	public void createImageView(ImageView view, int topMargin, int w, int h,  LinearLayout parentView) {
+	public void createImageView(ImageView view, int leftMargin, int w, int h,  LinearLayout parentView) {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin= topMargin;
+		param.leftMargin= leftMargin;
 		parentView.addView(view, param);
 	}
-	public void createSeekBar(SeekBar view, int topMargin, int w, int h,  LinearLayout parentView) {
+	public void createSeekBar(SeekBar view, int leftMargin, int w, int h,  LinearLayout parentView) {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin= topMargin;
+		param.leftMargin= leftMargin;
 		parentView.addView(view, param);
 	}
-	public void createDatePicker(DatePicker view, int topMargin, int w, int h,  LinearLayout parentView) {
+	public void createDatePicker(DatePicker view, int leftMargin, int w, int h,  LinearLayout parentView) {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin= topMargin;
+		param.leftMargin= leftMargin;
 		param.topMargin = 0;
 		parentView.addView(view, param);
 	}
-	public void createTimePicker(TimePicker view, int topMargin, int w, int h,  LinearLayout parentView) {
+	public void createTimePicker(TimePicker view, int leftMargin, int w, int h,  LinearLayout parentView) {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin= topMargin;
+		param.leftMargin= leftMargin;
 		param.topMargin = 0;
 		parentView.addView(view, param);
 	}    
@@ -2476,23 +2476,23 @@ public class MobileCamActivity extends Activity implements Runnable {
 		}
 	}
 
-	void configPtzButton(Button button, int topMargin, int w, int h,int resID, LinearLayout parentView) {
+	void configPtzButton(Button button, int leftMargin, int w, int h,int resID, LinearLayout parentView) {
 		
-		PtzOnTouchListener left = new PtzOnTouchListener();
-		left.parent = this;
-		button.setOnTouchListener(left);
+		PtzOnTouchListener listener = new PtzOnTouchListener();
+		listener.parent = this;
+		button.setOnTouchListener(listener);
 		if (resID != 0)
 		{
 				button.setBackgroundDrawable(getResources().getDrawable(resID));
 		}
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin = topMargin;
+		param.leftMargin = leftMargin;
 		parentView.addView(button, param);
 	}
-	void configPtzSeekBar(SeekBar Bar, int topMargin, int w, int h,LinearLayout parentView) {
+	void configPtzSeekBar(SeekBar Bar, int leftMargin, int w, int h,LinearLayout parentView) {
 		
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
-		param.leftMargin = topMargin;
+		param.leftMargin = leftMargin;
 		parentView.addView(Bar, param);
 	}
 	/**
