@@ -272,8 +272,8 @@ public class MobileCamActivity extends Activity implements Runnable {
 				int min = timeToday.getCurrentMinute();
 				// Seek bar progress is minutes since midnight, which is why the bar max is 1440.
 				// For example, 13:30 gives 810.
-				int speed = hour * 60+min;
-				playTimeBar.setProgress(speed);
+				int minutes = hour * 60+min;
+				playTimeBar.setProgress(minutes);
 				playingTextView.setVisibility(View.INVISIBLE);
 				playProgressBar.setVisibility(View.INVISIBLE);
 				playCamProgressBar.setVisibility(View.INVISIBLE);
@@ -967,8 +967,8 @@ public class MobileCamActivity extends Activity implements Runnable {
 				Log.d("OnTimeChangedListener", "["+hourOfDay+":"+minute+"]["+view.getCurrentHour() + ":"+ view.getCurrentMinute() +"]");
 				int hour = view.getCurrentHour();
 				int min = view.getCurrentMinute();
-				int speed = hour * 60+min;
-				playTimeBar.setProgress(speed);
+				int minutes = hour * 60+min;
+				playTimeBar.setProgress(minutes);
 			}
 		});
 		
@@ -1142,9 +1142,9 @@ public class MobileCamActivity extends Activity implements Runnable {
 				PlayBackLayout.setVisibility(View.INVISIBLE);
 				int hour = timeToday.getCurrentHour();
 				int min = timeToday.getCurrentMinute();
-				int speed = hour * 60+min;	
+				int minutes = hour * 60+min;	
 				// playback takes seconds since midnight. For example, 13:30 gives 48600.
-				int ret = netLib.playback(speed * 60, currentPlayCam);	
+				int ret = netLib.playback(minutes * 60, currentPlayCam);	
 				String tmpSting = "";
 				if(ret==1)
 					tmpSting = getApplicationContext().getString(R.string.live_netplaybacksuc_string);
@@ -3077,18 +3077,18 @@ public class MobileCamActivity extends Activity implements Runnable {
 				PlayBackLayout.setVisibility(View.INVISIBLE);
 				int hour = timeToday.getCurrentHour();
 				int min = timeToday.getCurrentMinute();
-				int maxpage = (maxCam%100);
+				int camCount = (maxCam%100);
 				if(direct==1)
 					currentPlayCam--;
 				else
 					currentPlayCam++;
-				if(maxpage<currentPlayCam)
+				if(camCount<currentPlayCam)
 				{
 					currentPlayCam =1;
 				}
 				if(currentPlayCam<1)
 				{
-					currentPlayCam = maxpage;
+					currentPlayCam = camCount;
 				}
 				int ret = netLib.playback((hour * 60 + min)*60, currentPlayCam);
 					String tmpSting = "";
@@ -3105,13 +3105,12 @@ public class MobileCamActivity extends Activity implements Runnable {
 				playingTextView.setVisibility(View.VISIBLE);
 	}
 	public void selectCam(int command,boolean pressed) {
-		// This local status shadows the field, so the offline state plays no part in PTZ commands.
-		int status = 0;
+		int moving = 0;
 		
 		if(currentSelectCam>=0)
 		{
 			if (pressed) {
-				status  = 1;
+				moving  = 1;
 				if (command == 1)
 				{
 					DisplayToast2(getApplicationContext().getString(R.string.live_moveright_string),true);
@@ -3141,8 +3140,8 @@ public class MobileCamActivity extends Activity implements Runnable {
 						DisplayToast2(getApplicationContext().getString(R.string.live_movestop_string),false);
 			}
 			// The first argument packs speed and camera. For example, camera index 2 at speed 16
-			// gives 16002. status is 1 while pressed and 0 on release.
-			netLib.setPtz(currentSelectCam+currentSpeed*1000, command, status);
+			// gives 16002. moving is 1 while pressed and 0 on release.
+			netLib.setPtz(currentSelectCam+currentSpeed*1000, command, moving);
 		}
 	}
 	/**
@@ -3213,9 +3212,9 @@ public class MobileCamActivity extends Activity implements Runnable {
 	 * The input is minutes since midnight, the same units as the playback seek bar. For example,
 	 * 810 sets 13:30.
 	 */
-	public void setTime(int speed) {
-		timeToday.setCurrentHour(speed/60);
-		timeToday.setCurrentMinute(speed%60);
+	public void setTime(int minutes) {
+		timeToday.setCurrentHour(minutes/60);
+		timeToday.setCurrentMinute(minutes%60);
 	}
 	public void setcurrentSpeed(int speed, boolean show) {
 			speedText.setTextSize(12.0f);
