@@ -2614,7 +2614,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 		return -1;
 	}
 
-	private static final int MENU_ITEM_DELETE = Menu.FIRST;
+	private static final int MENU_ITEM_LISTEN = Menu.FIRST;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
@@ -3437,22 +3437,18 @@ public class MobileCamActivity extends Activity implements Runnable {
 		    ContextMenu.ContextMenuInfo menuInfo) {
 		    // Item ids run from Menu.FIRST: +0 turns listening off, +1 picks the NVR source and +2
 		    // the IPCAM source. Any listen choice also stops the microphone.
-		    menu.add(0, (MENU_ITEM_DELETE + 0), 0, "Close");
-		    menu.add(0, (MENU_ITEM_DELETE + 1), 0, "NVR");
-		    menu.add(0, (MENU_ITEM_DELETE + 2), 0, "IPCAM");
+		    menu.add(0, (MENU_ITEM_LISTEN + 0), 0, "Close");
+		    menu.add(0, (MENU_ITEM_LISTEN + 1), 0, "NVR");
+		    menu.add(0, (MENU_ITEM_LISTEN + 2), 0, "IPCAM");
 		 
 	}
 	@Override  
     public boolean onContextItemSelected(MenuItem item) {
-    // This cast is not used by any branch, and the menu comes from moreVideosLayout rather than a
-    // list.
-    final AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
-            .getMenuInfo();
     final int id = item.getItemId();
     boolean handled;
 
     switch (id) {
-	    case MENU_ITEM_DELETE+ 0:
+	    case MENU_ITEM_LISTEN+ 0:
 	    	iListenAudio = 0;
 	    	netLib.ctrlAudioData(1,32);
 	    	if(isRecordAudio == 1)
@@ -3469,7 +3465,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 			audioListenButton.setBackgroundDrawable(MobileCamActivity.this.getResources().getDrawable(R.drawable.audio_bottomn_false));
 	        handled = true;
 	        break;
-	    case MENU_ITEM_DELETE + 1:
+	    case MENU_ITEM_LISTEN + 1:
 		    iListenAudio = 1;
 		   
 	    	if(isRecordAudio == 1)
@@ -3487,7 +3483,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 	    	audioListenButton.setBackgroundDrawable(MobileCamActivity.this.getResources().getDrawable(R.drawable.audio_bottomr_pressed));
 	        handled = true;
 	        break;
-	    case MENU_ITEM_DELETE+2:
+	    case MENU_ITEM_LISTEN+2:
 	    	iListenAudio  = 2;
 	    	// IPCAM listening passes the current page as the source, the same value the speak
 	    	// button sends in this mode.
@@ -3506,7 +3502,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 	        audioListenButton.setBackgroundDrawable(MobileCamActivity.this.getResources().getDrawable(R.drawable.audio_bottomc_pressed));
 	        handled = true;
 	        break;
-	    case MENU_ITEM_DELETE+3:
+	    case MENU_ITEM_LISTEN+3:
 	    	handled = true;
 	    	break;
     default:
