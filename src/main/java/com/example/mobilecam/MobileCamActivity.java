@@ -336,7 +336,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 			int size = netLib.getSize3();
 			// The byte count is divided by 1000 and shown with two decimals. For example, 12500
 			// becomes "12.50KB/S".
-			double sizekb = (double)size/(double)1000.0;
+			double sizekb = size/1000.0;
 			DecimalFormat decimalFormat=new DecimalFormat("#.00");
             String p=decimalFormat.format(sizekb);
 			SpeedTextView.setText(p+"KB/S");
@@ -920,7 +920,7 @@ public class MobileCamActivity extends Activity implements Runnable {
                     	Toast.makeText(getApplicationContext(), str, 2000).show();
                     	// Spinner position 0 is camera 1.
                     	currentPlayCam = i+1;
-                    	playCamProgressBar.setVisibility(0);
+                    	playCamProgressBar.setVisibility(View.VISIBLE);
                     	TempThread m3 = new TempThread(MobileCamActivity.this);
                         Thread t3 = new Thread(m3);
                         //开启线程
@@ -1696,7 +1696,6 @@ public class MobileCamActivity extends Activity implements Runnable {
 					videoHeight / n, moreVideosLayout);
 			videoViews[i].setCurrentPageNumber(currentPageNumber);
 		}
-		GameView netPlayBackvideoView = this.netPlayBackvideoView;
 		configVedio(netPlayBackvideoView, videoHeight / 1 * (0 / n), w / 1 * 0, w / 1,
 				videoHeight / 1, moreVideosLayout);
 	}
@@ -1811,8 +1810,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 		moreVideosLayout.setLayoutParams(moreVideoParams);
 		int n = currentPageNumber;
 		for (int i = 0; i < maxShowCam; i++) {
-			int ret = currentCam & 0x01 << i;
-			if (ret == 0)
+			if ((currentCam & 0x01 << i) == 0)
 				videoViews[i].setVisibility(View.INVISIBLE);
 			else
 				videoViews[i].setVisibility(View.VISIBLE);
@@ -2068,7 +2066,6 @@ public class MobileCamActivity extends Activity implements Runnable {
 	 * the main thread.
 	 */
 	public void showState(int state) {
-		int tmpStatus = state;
 		// Playback audio is played only while the playback listen toggle is on.
 		if(state==2681&&iListenPlaybackAudio == 1)
 		{
@@ -2090,8 +2087,8 @@ public class MobileCamActivity extends Activity implements Runnable {
 			Log.d("Thread run","sendMessage");
 			// Code 2893 is shown to the user but leaves status alone. Any other code becomes the
 			// new status, and the buttons that check status != 0 refuse to act.
-			if(tmpStatus!=2893)
-				status = tmpStatus;
+			if(state!=2893)
+				status = state;
 		}
 	}
 	 public void DisplayToast(String str){
@@ -2899,11 +2896,10 @@ public class MobileCamActivity extends Activity implements Runnable {
 		for (int i = 0; i < strIPArray.size(); i++) {
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			String tmpId = null;
 			String tmpIP = strIPArray.get(i);
 			String tmpPort = strPortArray.get(i);
 			String tmpUsername = strNameArray.get(i);
-			 tmpId = tmpIP+":"+tmpPort;
+			String tmpId = tmpIP+":"+tmpPort;
 			
 			map.put("ItemTitle", tmpId);
 			map.put("ItemText", tmpUsername);
@@ -3353,9 +3349,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 				{
 					break;
 				}
-				String tmpStringIp[] = null;
-				
-				tmpStringIp = tmpUrl.split(":");
+				String tmpStringIp[] = tmpUrl.split(":");
 				strIPArray.add(tmpStringIp[0]);
 				strPortArray.add(tmpStringIp.length > 1 ? tmpStringIp[1] : "");
 				strSearchIPArray.add(tmpIp);
@@ -3376,7 +3370,6 @@ public class MobileCamActivity extends Activity implements Runnable {
 		{
 			String tmpIp = netLib.getSearchedIpStringByIndex(i);
 			String tmpUrl = netLib.getSearchedUrlStringByIndex(i);
-			int isHaveip = 0;
 			for(int j = 0;j<strIPArray.size();j++)
 			{
 				String tmpIpString = strIPArray.get(j);
@@ -3385,7 +3378,6 @@ public class MobileCamActivity extends Activity implements Runnable {
 				if(tmpUrl.equals(tmpString))
 				{
 					strSearchIPArray.set(j, tmpIp);
-					isHaveip++;
 				}
 			}
 		}
@@ -3394,7 +3386,6 @@ public class MobileCamActivity extends Activity implements Runnable {
 		{
 			String tmpIp = netLib.getSearchedIpStringByIndex(i+1000);
 			String tmpUrl = netLib.getSearchedUrlStringByIndex(i+1000);
-			int isHaveip = 0;
 			for(int j = 0;j<strIPArray.size();j++)
 			{
 				String tmpIpString = strIPArray.get(j);
@@ -3403,7 +3394,6 @@ public class MobileCamActivity extends Activity implements Runnable {
 				if(tmpUrl.equals(tmpString))
 				{
 					strSearchIPArray.set(j, tmpIp);
-					isHaveip++;
 				}
 			}
 		}
