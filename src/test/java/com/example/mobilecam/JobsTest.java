@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** One test a job of PROJECT.md, each from the app's start through its own controls. */
+/** One test a job, each from the app's start through its own controls. */
 public class JobsTest extends AppHarness {
 
 	@Test
