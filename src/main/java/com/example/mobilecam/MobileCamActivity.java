@@ -1769,7 +1769,7 @@ public class MobileCamActivity extends Activity implements Runnable {
 		int k = 0;
 		int begin = num * num * (page - 1);
 		int end = page * num * num;
-		for (int i = begin; i < end && i < 32; i++) {
+		for (int i = begin; i < end && i < maxShowCam; i++) {
 			k = k | 0x01 << i;
 		}
 		return k;
